@@ -1,0 +1,5 @@
+package com.lannetix.iteen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

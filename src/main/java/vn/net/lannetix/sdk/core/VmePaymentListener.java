@@ -1,0 +1,7 @@
+package vn.net.lannetix.sdk.core;
+
+import vn.net.lannetix.sdk.object.PaymentResponse;
+
+public interface VmePaymentListener extends VmeSDKListener {
+	void onPaymentSuccess(PaymentResponse paymentResponse);
+}

@@ -1,0 +1,139 @@
+package vn.net.lannetix.sdk.handle;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+import vn.net.lannetix.sdk.core.VmePaymentListener;
+import vn.net.lannetix.sdk.core.VmeSDKListener;
+import vn.net.lannetix.sdk.object.Card;
+import vn.net.lannetix.sdk.object.Device;
+import vn.net.lannetix.sdk.object.PaymentResponse;
+import vn.net.lannetix.sdk.object.User;
+import vn.net.lannetix.sdk.util.DeviceUtils;
+import vn.net.lannetix.sdk.util.DigestUtils;
+import vn.net.lannetix.sdk.util.Utils;
+import vn.net.lannetix.sdk.util.VEncryption;
+import vn.net.lannetix.sdk.util.VLog;
+import vn.net.lannetix.sdk.util.VShared;
+import vn.net.lannetix.sdk.util.VToast;
+import vn.net.lannetix.sdk.view.VWebView;
+import vn.net.lannetix.sdk.view.VWindowManager;
+
+public class PaycardTask extends AsyncTask<String, Void, PaymentResponse> {
+	private Context context;
+	private VShared shared;
+	private VWebView webview;
+	private VmeSDKListener callback;
+	private VEncryption encryption = new VEncryption();
+	String TAG = this.getClass().getSimpleName() + " ";
+	String serverID;
+	
+	private ObjectMapper mapper = new ObjectMapper();
+	private HttpClient httpClient = new DefaultHttpClient();
+	private VWindowManager windowManager;
+	
+	public PaycardTask(Context context, VWebView webview, VWindowManager windowManager, VmeSDKListener callback) {
+		this.context = context;
+		this.webview = webview;
+		this.windowManager = windowManager;
+		this.callback = callback;
+		shared = VShared.inst(context);
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if(windowManager != null) windowManager.showProgressBar();
+	}
+
+	@Override
+	protected PaymentResponse doInBackground(String... params) {
+		PaymentResponse response = null;
+		try {
+			Device device = DeviceUtils.get(context);
+			User currentUser = shared.getCurrentUser();
+			
+			JSONObject payInput = new JSONObject(URLDecoder.decode(params[0], "UTF-8"));
+			String telco = payInput.getString("telco");
+			String seri = payInput.getString("seri");
+			String pin = payInput.getString("pin");
+			String token = payInput.getString("token");
+			long time = payInput.getLong("time");
+			serverID = payInput.getString("server_id");
+			
+			String input = device.app_id + device.app_token + currentUser.getUsername() + currentUser.getLoginID() + telco + seri + pin + time + token;
+			String encInput = DigestUtils.md5(input);
+			String encInputToken = encryption.encrypt(input);
+			
+			// client token = md5 of the encrypted (md5 + encrypted) request fields
+			String clientToken = DigestUtils.md5(encryption.encrypt(encInput + encInputToken));
+			
+			List <NameValuePair> nameValuePairList = new ArrayList <NameValuePair>();
+			nameValuePairList.add(new BasicNameValuePair("device", mapper.writeValueAsString(device)));
+			nameValuePairList.add(new BasicNameValuePair("username", currentUser.getUsername()));
+			nameValuePairList.add(new BasicNameValuePair("login_id", currentUser.getLoginID()));
+			nameValuePairList.add(new BasicNameValuePair("card", mapper.writeValueAsString(new Card(telco, seri, pin))));
+			nameValuePairList.add(new BasicNameValuePair("time", String.valueOf(time)));
+			nameValuePairList.add(new BasicNameValuePair("token", token));
+			nameValuePairList.add(new BasicNameValuePair("client_token", clientToken));
+			nameValuePairList.add(new BasicNameValuePair("server_id", serverID));
+			HttpPost httpPost = new HttpPost("http://sdk.gameapi.example:8080/GameServer/api/payment/card/send");
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			
+			String s = EntityUtils.toString(httpResponse.getEntity());
+			VLog.i(TAG + "Paycard Send Response: " + s);
+			response = mapper.readValue(s, PaymentResponse.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return response;
+	}
+	
+	@Override
+	protected void onPostExecute(PaymentResponse response) {
+		super.onPostExecute(response);
+		if(response != null) {
+			try {
+				if(response.isStatus()) {
+					if(windowManager != null) windowManager.hideView();
+					if(callback != null) ((VmePaymentListener)callback).onPaymentSuccess(response);
+					return;
+				} else {
+					String message = response.getMessage();
+					if(message == null || message.length() == 0) {
+						message = "Thanh toán thất bại, vui lòng thử lại sau";
+					}
+					
+					if(webview != null) {
+						webview.loadUrl(Utils.getURLPaycardWithMessage(context, serverID, message));
+					} else {
+						VToast.vlong(context, message);						
+					}
+					return;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		
+		if(windowManager != null) windowManager.hideView();
+		VToast.vlong(context, "Thanh toán thất bại, vui lòng thử lại sau");
+	}
+}

@@ -1,0 +1,65 @@
+package vn.net.lannetix.sdk.handle;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+import vn.net.lannetix.sdk.util.DeviceUtils;
+import vn.net.lannetix.sdk.util.VShared;
+import vn.net.lannetix.sdk.util.VTracker;
+
+public class TrackTask extends AsyncTask<String, Void, String> {
+	
+	private Context context;
+	private ObjectMapper mapper = new ObjectMapper();
+	private HttpClient httpClient = new DefaultHttpClient();
+	
+	public TrackTask(Context context) {
+		this.context = context;
+	}
+	
+	public void install() {
+		this.execute("http://sdk.gameapi.example:8080/GameServer/api/track/app/install");
+	}
+	
+	public void open() {
+		this.execute("http://sdk.gameapi.example:8080/GameServer/api/track/app/open");
+	}
+	
+	public void ccuActive() {
+		this.execute("http://sdk.gameapi.example:8080/GameServer/api/track/ccu/active");
+	}
+	public void ccuDeactivate() {
+		this.execute("http://sdk.gameapi.example:8080/GameServer/api/track/ccu/deactivate");
+	}
+	
+	@Override
+	protected String doInBackground(String... params) {
+		try {
+			List <NameValuePair> nameValuePairList = new ArrayList <NameValuePair>();
+			nameValuePairList.add(new BasicNameValuePair("device", mapper.writeValueAsString(DeviceUtils.get(context))));
+			nameValuePairList.add(new BasicNameValuePair("username", VShared.inst(context).getCurrentUser() != null ? VShared.inst(context).getCurrentUser().getUsername() : ""));
+			
+			HttpPost httpPost = new HttpPost(params[0]);
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
+			
+			httpClient.execute(httpPost);
+			
+			VTracker.inst(context).setInstallTracked();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}
