@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import vn.net.lannetix.sdk.handle.PurchaseItemTask;
 import vn.net.lannetix.sdk.handle.VHandler;
 import vn.net.lannetix.sdk.object.User;
+import vn.net.lannetix.sdk.util.Const;
 import vn.net.lannetix.sdk.util.InstallTracker;
 import vn.net.lannetix.sdk.util.Utils;
 import vn.net.lannetix.sdk.util.VLog;
@@ -62,7 +63,7 @@ public class VmeSDK {
                 if (saveUser == null) {
                     // has no saved account -> show login box
                     VWebView vWebView = new VWebView(context, callback).setWindowsManager(windowManager);
-                    vWebView.loadUrl("http://sdk.gameportal.example:8080/PortalServer/login.html");
+                    vWebView.loadUrl(Const.URL.VIEW_LOGIN);
                     windowManager.showView(vWebView);
                 } else {
                     // has saved account -> login with that account

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import vn.net.lannetix.sdk.core.VmeSDKListener;
 import vn.net.lannetix.sdk.object.ConnectResponse;
 import vn.net.lannetix.sdk.object.User;
+import vn.net.lannetix.sdk.util.Const;
 import vn.net.lannetix.sdk.util.DeviceUtils;
 import vn.net.lannetix.sdk.util.VEncryption;
 import vn.net.lannetix.sdk.util.VShared;
@@ -61,8 +62,8 @@ public class ConnectTask extends AsyncTask<Void, Void, ConnectResponse> {
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             // add device param
             nameValuePairList.add(new BasicNameValuePair("device", mapper.writeValueAsString(DeviceUtils.get(context))));
-            if ("http://sdk.gameportal.example:8080/PortalServer/api/connect/facebook".equals(url)
-                    || "http://sdk.gameportal.example:8080/PortalServer/api/connect/google".equals(url)) {
+            if (Const.URL.API_CONNECT_FACEBOOK.equals(url)
+                    || Const.URL.API_CONNECT_GOOGLE.equals(url)) {
                 // add email param
                 nameValuePairList.add(new BasicNameValuePair("email", email));
                 // add username param
@@ -95,8 +96,8 @@ public class ConnectTask extends AsyncTask<Void, Void, ConnectResponse> {
                 if (result.status) {
                     User user = mapper.convertValue(result, User.class);
                     // get url, check by url which request for handle correctly
-                    if ("http://sdk.gameportal.example:8080/PortalServer/api/connect/facebook".equals(url)
-                            || "http://sdk.gameportal.example:8080/PortalServer/api/connect/google".equals(url)) {
+                    if (Const.URL.API_CONNECT_FACEBOOK.equals(url)
+                            || Const.URL.API_CONNECT_GOOGLE.equals(url)) {
                         // save to playnow user
                         VShared.inst(context).setPlaynowUser(user);
                         // set to current user

@@ -22,6 +22,7 @@ import vn.net.lannetix.sdk.core.VmeLoginListener;
 import vn.net.lannetix.sdk.core.VmeSDKListener;
 import vn.net.lannetix.sdk.object.LoginResponse;
 import vn.net.lannetix.sdk.object.User;
+import vn.net.lannetix.sdk.util.Const;
 import vn.net.lannetix.sdk.util.DeviceUtils;
 import vn.net.lannetix.sdk.util.Utils;
 import vn.net.lannetix.sdk.util.VShared;
@@ -62,24 +63,24 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponse> {
             // add device param
             nameValuePairList.add(new BasicNameValuePair("device", mapper.writeValueAsString(DeviceUtils.get(context))));
 
-            if ("http://sdk.gameportal.example:8080/PortalServer/api/playnow".equals(url)) {
+            if (Const.URL.API_PLAYNOW.equals(url)) {
                 User user = VShared.inst(context).getPlaynowUser();
                 if (user != null) {
                     identify = user.getUsername();
                 }
                 // add username param
                 nameValuePairList.add(new BasicNameValuePair("username", identify));
-            } else if ("http://sdk.gameportal.example:8080/PortalServer/api/login".equals(url)
-                    || "http://sdk.gameportal.example:8080/PortalServer/api/logout".equals(url)) {
+            } else if (Const.URL.API_LOGIN.equals(url)
+                    || Const.URL.API_LOGOUT.equals(url)) {
                 // add username param
                 nameValuePairList.add(new BasicNameValuePair("username", identify));
-            } else if ("http://sdk.gameportal.example:8080/PortalServer/api/login-social/facebook".equals(url)
-                    || "http://sdk.gameportal.example:8080/PortalServer/api/login-social/google".equals(url)) {
+            } else if (Const.URL.API_LOGIN_FACEBOOK.equals(url)
+                    || Const.URL.API_LOGIN_GOOGLE.equals(url)) {
                 // add email param
                 nameValuePairList.add(new BasicNameValuePair("email", identify));
                 // add user_auth_info param
                 nameValuePairList.add(new BasicNameValuePair("user_auth_info", userAuthInfo != null ? userAuthInfo.toString() : ""));
-            } else if ("http://sdk.gameportal.example:8080/PortalServer/api/login-mlook".equals(url)) {
+            } else if (Const.URL.API_LOGIN_MLOOK.equals(url)) {
                 // get mlook username
                 String mlUsername = identify.split("/")[0];
                 // get mlook password
@@ -115,10 +116,10 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponse> {
                 if (result.status) {
                     User user = mapper.convertValue(result, User.class);
                     // get url, check by url which request for handle correctly
-                    if ("http://sdk.gameportal.example:8080/PortalServer/api/playnow".equals(url)) {
+                    if (Const.URL.API_PLAYNOW.equals(url)) {
                         // save login account (type is playnow)
                         VShared.inst(context).setPlaynowUser(user);
-                    } else if ("http://sdk.gameportal.example:8080/PortalServer/api/logout".equals(url)) {
+                    } else if (Const.URL.API_LOGOUT.equals(url)) {
                         // logout request, nothing more to do
                         return;
                     }
@@ -136,14 +137,14 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponse> {
                     windowManager.closeProgressBar();
                 }
                 // get url, check by url which request for handle correctly
-                if ("http://sdk.gameportal.example:8080/PortalServer/api/login".equals(url)) {
+                if (Const.URL.API_LOGIN.equals(url)) {
                     // hide webview (manual login)
                     if (windowManager != null) {
                         windowManager.hideView();
                     }
                     // remove current user
                     VShared.inst(context).removeCurrentUser();
-                } else if ("http://sdk.gameportal.example:8080/PortalServer/api/login-mlook".equals(url)) {
+                } else if (Const.URL.API_LOGIN_MLOOK.equals(url)) {
                     if (webview != null) {
                         webview.loadUrl(Utils.getURLLoginMookWithMessage(result.message));
                     }

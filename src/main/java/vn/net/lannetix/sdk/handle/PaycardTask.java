@@ -25,6 +25,7 @@ import vn.net.lannetix.sdk.object.Card;
 import vn.net.lannetix.sdk.object.Device;
 import vn.net.lannetix.sdk.object.PaymentResponse;
 import vn.net.lannetix.sdk.object.User;
+import vn.net.lannetix.sdk.util.Const;
 import vn.net.lannetix.sdk.util.DeviceUtils;
 import vn.net.lannetix.sdk.util.DigestUtils;
 import vn.net.lannetix.sdk.util.Utils;
@@ -93,7 +94,7 @@ public class PaycardTask extends AsyncTask<String, Void, PaymentResponse> {
 			nameValuePairList.add(new BasicNameValuePair("token", token));
 			nameValuePairList.add(new BasicNameValuePair("client_token", clientToken));
 			nameValuePairList.add(new BasicNameValuePair("server_id", serverID));
-			HttpPost httpPost = new HttpPost("http://sdk.gameapi.example:8080/GameServer/api/payment/card/send");
+			HttpPost httpPost = new HttpPost(Const.URL.API_PAYMENT_CARD);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			

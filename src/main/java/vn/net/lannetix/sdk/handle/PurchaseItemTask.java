@@ -22,6 +22,7 @@ import vn.net.lannetix.sdk.core.VmeSDKListener;
 import vn.net.lannetix.sdk.object.Device;
 import vn.net.lannetix.sdk.object.PurchaseItemResponse;
 import vn.net.lannetix.sdk.object.User;
+import vn.net.lannetix.sdk.util.Const;
 import vn.net.lannetix.sdk.util.DeviceUtils;
 import vn.net.lannetix.sdk.util.VLog;
 import vn.net.lannetix.sdk.util.VShared;
@@ -76,7 +77,7 @@ public class PurchaseItemTask extends AsyncTask<String, Void, PurchaseItemRespon
 			nameValuePairList.add(new BasicNameValuePair("item_name", itemName));
 			nameValuePairList.add(new BasicNameValuePair("received_amount", String.valueOf(receivedAmount)));
 			
-			HttpPost httpPost = new HttpPost("http://sdk.gameapi.example:8080/GameServer/api/purchase/item");
+			HttpPost httpPost = new HttpPost(Const.URL.API_PURCHASE_ITEM);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			

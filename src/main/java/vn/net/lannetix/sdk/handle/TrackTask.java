@@ -15,6 +15,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
+import vn.net.lannetix.sdk.util.Const;
 import vn.net.lannetix.sdk.util.DeviceUtils;
 import vn.net.lannetix.sdk.util.VShared;
 import vn.net.lannetix.sdk.util.VTracker;
@@ -30,18 +31,18 @@ public class TrackTask extends AsyncTask<String, Void, String> {
 	}
 	
 	public void install() {
-		this.execute("http://sdk.gameapi.example:8080/GameServer/api/track/app/install");
+		this.execute(Const.URL.TRACK_INSTALL);
 	}
 	
 	public void open() {
-		this.execute("http://sdk.gameapi.example:8080/GameServer/api/track/app/open");
+		this.execute(Const.URL.TRACK_OPEN);
 	}
 	
 	public void ccuActive() {
-		this.execute("http://sdk.gameapi.example:8080/GameServer/api/track/ccu/active");
+		this.execute(Const.URL.TRACK_CCU_ACTIVE);
 	}
 	public void ccuDeactivate() {
-		this.execute("http://sdk.gameapi.example:8080/GameServer/api/track/ccu/deactivate");
+		this.execute(Const.URL.TRACK_CCU_DEACTIVATE);
 	}
 	
 	@Override

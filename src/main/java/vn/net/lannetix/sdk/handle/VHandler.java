@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import vn.net.lannetix.sdk.core.VmeSDKListener;
 import vn.net.lannetix.sdk.object.User;
 import vn.net.lannetix.sdk.ui.FacebookLoginActivity;
+import vn.net.lannetix.sdk.util.Const;
 import vn.net.lannetix.sdk.util.VLog;
 import vn.net.lannetix.sdk.util.VToast;
 import vn.net.lannetix.sdk.view.VWebView;
@@ -50,7 +51,7 @@ public class VHandler implements AccountPicker.OnChooser, Serializable {
 	}
 
 	public void handlePlaynow() {
-		new LoginTask(context, windowManager, webview, callback, "http://sdk.gameapi.example:8080/GameServer/api/playnow", "").execute();
+		new LoginTask(context, windowManager, webview, callback, Const.URL.API_PLAYNOW, "").execute();
 	}
 	
 	public void handleLoginFacebook() {
@@ -62,15 +63,15 @@ public class VHandler implements AccountPicker.OnChooser, Serializable {
 	}
 	
 	public void handleLoginCurrent(User currentUser) {
-		new LoginTask(context, windowManager, webview, callback, "http://sdk.gameapi.example:8080/GameServer/api/login", currentUser.getUsername()).execute();
+		new LoginTask(context, windowManager, webview, callback, Const.URL.API_LOGIN, currentUser.getUsername()).execute();
 	}
 	
 	private void handleLoginMlookRequest(String inputURL) {
-		new LoginTask(context, windowManager, webview, callback, "http://sdk.gameapi.example:8080/GameServer/api/login-mlook", inputURL.replace("vmesdk://login-mlook/input/", "")).execute();
+		new LoginTask(context, windowManager, webview, callback, Const.URL.API_LOGIN_MLOOK, inputURL.replace("vmesdk://login-mlook/input/", "")).execute();
 	}
 	
 	public void handleLogout(User currentUser) {
-		new LoginTask(context, windowManager, webview, callback, "http://sdk.gameapi.example:8080/GameServer/api/logout", currentUser.getUsername()).execute();
+		new LoginTask(context, windowManager, webview, callback, Const.URL.API_LOGOUT, currentUser.getUsername()).execute();
 	}
 	
 	public void handleConnectFacebook() {
@@ -94,9 +95,9 @@ public class VHandler implements AccountPicker.OnChooser, Serializable {
 			String email = graphUserJoSn.getString("email");
 			VLog.i("onFacebookAuthSuccess " + email);
 			if(pickType.equals("login")) {
-				new LoginTask(context, windowManager, webview, callback, "http://sdk.gameapi.example:8080/GameServer/api/login-social/facebook", email).setUserAuthInfo(graphUserJoSn).execute();				
+				new LoginTask(context, windowManager, webview, callback, Const.URL.API_LOGIN_FACEBOOK, email).setUserAuthInfo(graphUserJoSn).execute();				
 			} else if(pickType.equals("connect")) {
-				new ConnectTask(context, webview, windowManager, callback, "http://sdk.gameapi.example:8080/GameServer/api/connect/facebook", email).setUserAuthInfo(graphUserJoSn).execute();
+				new ConnectTask(context, webview, windowManager, callback, Const.URL.API_CONNECT_FACEBOOK, email).setUserAuthInfo(graphUserJoSn).execute();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -107,9 +108,9 @@ public class VHandler implements AccountPicker.OnChooser, Serializable {
 	@Override
 	public void onGmailChoice(final String gmail, String pickType) {
 		if(pickType.equals("login")) {
-			new LoginTask(context, windowManager, webview, callback, "http://sdk.gameapi.example:8080/GameServer/api/login-social/google", gmail).execute();
+			new LoginTask(context, windowManager, webview, callback, Const.URL.API_LOGIN_GOOGLE, gmail).execute();
 		} else if(pickType.equals("connect")) {
-			new ConnectTask(context, webview, windowManager, callback, "http://sdk.gameapi.example:8080/GameServer/api/connect/google", gmail).execute();
+			new ConnectTask(context, webview, windowManager, callback, Const.URL.API_CONNECT_GOOGLE, gmail).execute();
 		}
 	}
 	

@@ -13,7 +13,7 @@ public class Utils {
 	public static String getURLPayment(Context context, String serverID) {
 		User user = VShared.inst(context).getCurrentUser();
 		return String.format(
-				"http://sdk.gameportal.example:8080/SdkServer/api/payment?app_id=%s&username=%s&login_id=%s&server_id=%s&connect=%s",
+				Const.URL.API_PAYMENT_FORMAT,
 				AppProps.inst(context).getProps().get("app_id"),
 				user.getUsername(),
 				user.getLoginID(),
@@ -25,7 +25,7 @@ public class Utils {
 	public static String getURLPaycardWithMessage(Context context, String serverID, String message) {
 		User user = VShared.inst(context).getCurrentUser();
 		String url = String.format(
-				"http://sdk.gameportal.example:8080/SdkServer/paycard.html?app_id=%s&username=%s&login_id=%s&server_id=%s&connect=%s",
+				Const.URL.VIEW_PAYCARD_FORMAT,
 				AppProps.inst(context).getProps().get("app_id"),
 				user.getUsername(),
 				user.getLoginID(),
@@ -36,7 +36,7 @@ public class Utils {
 	}
 	
 	public static String getURLLoginMookWithMessage(String message) {
-		return String.format("%s?status=-1&message=%s", "http://sdk.gameportal.example:8080/SdkServer/login-mlook.html", message);
+		return String.format("%s?status=-1&message=%s", Const.URL.VIEW_LOGIN_MLOOK, message);
 	}
 	
 	public static boolean isAppInForeground(Context context) {
