@@ -1,5 +1,6 @@
 package com.lannetix.iteen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,24 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import sdkserver.SdkServer;
+import vn.net.lannetix.sdk.handle.LoginTask;
+import vn.net.lannetix.sdk.object.User;
 import vn.net.lannetix.sdk.util.AppProps;
+import vn.net.lannetix.sdk.util.Const;
 import vn.net.lannetix.sdk.util.InstallTracker;
 import vn.net.lannetix.sdk.util.VShared;
 import vn.net.lannetix.sdk.util.VTracker;
@@ -36,10 +44,15 @@ public abstract class SdkTestBase {
 
 	@Before
 	public void resetSdk() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = SdkServer.start();
 		app = RuntimeEnvironment.getApplication();
+		// Each singleton is replaced at once, never left empty, since a thread of an earlier
+		// test may still be asking for it.
 		for (Class<?> type : new Class<?>[] { VShared.class, AppProps.class, VTracker.class, InstallTracker.class }) {
-			setStatic(type, "instance", null);
+			Constructor<?> constructor = type.getDeclaredConstructor(Context.class);
+			constructor.setAccessible(true);
+			setStatic(type, "instance", constructor.newInstance(app));
 		}
 		setStatic(VTracker.class, "isAppActive", false);
 	}
@@ -57,6 +70,43 @@ public abstract class SdkTestBase {
 			Thread.sleep(10);
 		}
 		assertTrue(what, condition.getAsBoolean());
+	}
+
+	/** Logs a guest in through the SDK's play-now request, as the login page would. */
+	protected User loginAsGuest() throws InterruptedException {
+		new LoginTask(app, null, null, null, Const.URL.API_PLAYNOW, "").execute();
+		idleUntil("guest logged in", () -> VShared.inst(app).getCurrentUser() != null);
+		return VShared.inst(app).getCurrentUser();
+	}
+
+	/** LoginActivity after a tap on Login, with the install's referrer check done. */
+	protected LoginActivity tapLogin() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		InstallTracker.inst(app).doneCheckReferrer();
+		click(activity, "Login");
+		return activity;
+	}
+
+	protected static VWebView shownOverlay(Context context) throws InterruptedException {
+		idleUntil("overlay shown", () -> overlay(context) != null);
+		return overlay(context);
+	}
+
+	protected static void idleUntilGameStarted(LoginActivity activity) throws InterruptedException {
+		idleUntil("game started", activity::isFinishing);
+		assertEquals(GameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The payment page's navigation when the user submits a card. */
+	protected static String cardInput(String telco, String seri, String pin) throws Exception {
+		JSONObject input = new JSONObject().put("telco", telco).put("seri", seri).put("pin", pin)
+				.put("token", "page-token").put("time", 1765000000L).put("server_id", "1");
+		return "vmesdk://payment/card/input/" + URLEncoder.encode(input.toString(), "UTF-8");
+	}
+
+	/** The web page's navigation to a URL, through the overlay's WebViewClient. */
+	protected static void navigate(VWebView page, String url) {
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
 	}
 
 	protected static void click(Activity activity, String text) {
