@@ -4,11 +4,11 @@ import android.util.Log;
 
 /**
  * Stand-in for Unity's player (the engine is not rebuilt): each message to a GameObject is
- * logged under the tag "Unity" as "gameObject.method(message)".
+ * logged under the tag "UnitySendMessage" as "gameObject.method(message)".
  */
 public class UnityPlayer {
 
 	public static void UnitySendMessage(String gameObject, String method, String message) {
-		Log.i("Unity", gameObject + "." + method + "(" + message + ")");
+		Log.i("UnitySendMessage", gameObject + "." + method + "(" + message + ")");
 	}
 }

@@ -44,7 +44,6 @@ public abstract class SdkTestBase {
 
 	@Before
 	public void resetSdk() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = SdkServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// Each singleton is replaced at once, never left empty, since a thread of an earlier
@@ -75,7 +74,7 @@ public abstract class SdkTestBase {
 	/** Logs a guest in through the SDK's play-now request, as the login page would. */
 	protected User loginAsGuest() throws InterruptedException {
 		new LoginTask(app, null, null, null, Const.URL.API_PLAYNOW, "").execute();
-		idleUntil("guest logged in", () -> VShared.inst(app).getCurrentUser() != null);
+		idleUntil("guest logged in", () -> VShared.inst(app).getPlaynowUser() != null);
 		return VShared.inst(app).getCurrentUser();
 	}
 
