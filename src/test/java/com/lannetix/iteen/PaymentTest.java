@@ -25,12 +25,19 @@ public class PaymentTest extends SdkTestBase {
 		});
 	}
 
+	private GameActivity game;
+
+	/** GameActivity after a tap on Payment: the payment page in the overlay. */
+	private VWebView paymentPage() throws InterruptedException {
+		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		click(game, "Payment");
+		return shownOverlay(game);
+	}
+
 	@Test
 	public void cardPaymentIsAccepted() throws Exception {
 		User user = loginAsGuest();
-		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		click(game, "Payment");
-		VWebView page = shownOverlay(game);
+		VWebView page = paymentPage();
 		assertEquals(String.format(Const.URL.API_PAYMENT_FORMAT, "1001", user.getUsername(), user.getLoginID(), "1", 1),
 				shadowOf(page).getLastLoadedUrl());
 
@@ -42,9 +49,7 @@ public class PaymentTest extends SdkTestBase {
 	@Test
 	public void cardWithoutPinIsRefusedOnThePaycardPage() throws Exception {
 		User user = loginAsGuest();
-		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		click(game, "Payment");
-		VWebView page = shownOverlay(game);
+		VWebView page = paymentPage();
 		navigate(page, cardInput("VTT", "SERI-2", ""));
 		String expected = String.format(Const.URL.VIEW_PAYCARD_FORMAT, "1001", user.getUsername(), user.getLoginID(), "1", 1)
 				+ "&status=-1&message=Vui lòng nhập đủ nhà mạng, số seri và mã thẻ";

@@ -59,6 +59,19 @@ public class SocialTest extends SdkTestBase {
 	}
 
 	@Test
+	public void addingAGoogleAccountReturnsToThePicker() throws Exception {
+		LoginActivity activity = tapLogin();
+		navigate(shownOverlay(activity), "vmesdk://login-google");
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(AccountManager.get(app)).addAuthenticator("com.google");
+		pickFirstAccount("Thêm tài khoản");
+		addAccount("added@gmail.com", "com.google");
+		idleUntil("picker shown again", () -> ShadowAlertDialog.getLatestAlertDialog() != first);
+		pickFirstAccount("added@gmail.com", "Thêm tài khoản");
+		idleUntilGameStarted(activity);
+	}
+
+	@Test
 	public void facebookLoginSignsInThroughFacebookLoginActivity() throws Exception {
 		addAccount("fan@example.com", "com.facebook.auth.login");
 		LoginActivity activity = tapLogin();
