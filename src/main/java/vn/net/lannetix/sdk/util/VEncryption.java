@@ -2,6 +2,7 @@ package vn.net.lannetix.sdk.util;
 
 import android.util.Base64;
 
+import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
@@ -19,7 +20,7 @@ public class VEncryption {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
 			return Base64.encodeToString(cipher.doFinal(input.getBytes("UTF-8")), Base64.NO_WRAP);
-		} catch (GeneralSecurityException | java.io.UnsupportedEncodingException e) {
+		} catch (GeneralSecurityException | UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}
