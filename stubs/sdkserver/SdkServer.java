@@ -3,7 +3,8 @@ package sdkserver;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,15 +24,19 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.SSLContext;
+
 import vn.net.lannetix.sdk.util.DigestUtils;
 import vn.net.lannetix.sdk.util.VEncryption;
 
 /**
- * Stand-in for the SDK's game server (not rebuilt): an HTTP server on 127.0.0.1:8080 under
+ * Stand-in for the SDK's game server (not rebuilt): an HTTPS server on 127.0.0.1:8080 under
  * /AppServer/ that answers the SDK's form POSTs with JSON, computed from the request. Accounts
  * live in memory; MLook passwords come from mlook-accounts.properties beside this file. Each
  * api/track/ call is recorded in tracks. The app reaches it as sdk.sdkhost.example through the
- * hosts file stubs/hosts, given to the JVM as -Djdk.net.hosts.file.
+ * hosts file stubs/hosts, given to the JVM as -Djdk.net.hosts.file. Its key is the JVM's default
+ * key store, which the build makes with keytool (target/sdkserver.p12) and also gives as the trust
+ * store.
  */
 public class SdkServer implements HttpHandler {
 	public static final int PORT = 8080;
@@ -64,10 +69,11 @@ public class SdkServer implements HttpHandler {
 	}
 
 	/** Starts the server once; later calls return the running one. */
-	public static synchronized SdkServer start() throws IOException {
+	public static synchronized SdkServer start() throws Exception {
 		if (instance == null) {
 			SdkServer server = new SdkServer(new File(MLOOK_ACCOUNTS));
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 			http.createContext("/AppServer/", server);
 			http.start();
 			instance = server;

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 
@@ -21,6 +24,7 @@ import vn.net.lannetix.sdk.object.User;
 import vn.net.lannetix.sdk.util.Const;
 import vn.net.lannetix.sdk.util.VShared;
 import vn.net.lannetix.sdk.view.VWebView;
+import vn.net.lannetix.sdk.view.VWindowManager;
 
 public class LoginTest extends SdkTestBase {
 
@@ -71,7 +75,7 @@ public class LoginTest extends SdkTestBase {
 		LoginActivity activity = tapLogin();
 		VWebView page = shownOverlay(activity);
 		navigate(page, "vmesdk://login-mlook/input/mlook_demo/wrong");
-		String expected = Const.URL.VIEW_LOGIN_MLOOK + "?status=-1&message=Sai tên đăng nhập hoặc mật khẩu";
+		String expected = Const.URL.VIEW_LOGIN_MLOOK + "?status=-1&message=" + Uri.encode("Sai tên đăng nhập hoặc mật khẩu");
 		idleUntil("mlook page reloaded", () -> expected.equals(shadowOf(page).getLastLoadedUrl()));
 		assertNull(VShared.inst(app).getCurrentUser());
 		assertTrue(!activity.isFinishing());
@@ -128,5 +132,22 @@ public class LoginTest extends SdkTestBase {
 		assertEquals(1, shadowOf(page).getReloadInvocations());
 		assertEquals(VWebView.ERROR_PAGE_SOURCE, shadowOf(page).getLastLoadDataWithBaseURL().data);
 		assertEquals(page, overlay(activity));
+	}
+
+	@Test
+	public void translucencyChangeReachesTheShownOverlaysWindow() throws Exception {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		VWindowManager windows = new VWindowManager(activity);
+		View page = new View(activity);
+		windows.showView(page);
+		windows.setTranslucent(true);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View window = page.getRootView();
+		Field attributes = window.getParent().getClass().getDeclaredField("mWindowAttributes");
+		attributes.setAccessible(true);
+		int shownFormat = ((WindowManager.LayoutParams) attributes.get(window.getParent())).format;
+		assertEquals(((WindowManager.LayoutParams) window.getLayoutParams()).format, shownFormat);
+		assertTrue(shownFormat != PixelFormat.TRANSLUCENT);
 	}
 }

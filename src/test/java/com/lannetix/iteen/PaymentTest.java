@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +53,7 @@ public class PaymentTest extends SdkTestBase {
 		VWebView page = paymentPage();
 		navigate(page, cardInput("VTT", "SERI-2", ""));
 		String expected = String.format(Const.URL.VIEW_PAYCARD_FORMAT, "1001", user.getUsername(), user.getLoginID(), "1", 1)
-				+ "&status=-1&message=Vui lòng nhập đủ nhà mạng, số seri và mã thẻ";
+				+ "&status=-1&message=" + Uri.encode("Vui lòng nhập đủ nhà mạng, số seri và mã thẻ");
 		idleUntil("paycard page reloaded", () -> expected.equals(shadowOf(page).getLastLoadedUrl()));
 		assertEquals(page, overlay(game));
 	}

@@ -95,6 +95,7 @@ public class AccountPicker {
             mWindowManager.closeProgressBar();
         } catch (Exception e) {
             e.printStackTrace();
+            mWindowManager.closeProgressBar();
         }
     }
 
@@ -146,6 +147,7 @@ public class AccountPicker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mWindowManager.closeProgressBar();
         }
     }
 }

@@ -55,11 +55,14 @@ public class TrackTask extends AsyncTask<String, Void, String> {
 			HttpPost httpPost = new HttpPost(params[0]);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
 			
-			httpClient.execute(httpPost);
+			httpClient.execute(httpPost).getEntity().consumeContent();
 			
-			VTracker.inst(context).setInstallTracked();
+			if (Const.URL.TRACK_INSTALL.equals(params[0]))
+				VTracker.inst(context).setInstallTracked();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -3,6 +3,8 @@ package vn.net.lannetix.sdk.util;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Properties;
@@ -16,7 +18,7 @@ public class AppProps {
 	private LinkedHashMap<String, String> appProps;
 
 	private AppProps(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		getProps();
 	};
 
@@ -39,7 +41,12 @@ public class AppProps {
 	private void loadConfigFile() {
 		try {
 			Properties appConfig = new Properties();
-			appConfig.load(context.getApplicationContext().getAssets().open("app.properties"));
+			InputStream in = context.getApplicationContext().getAssets().open("app.properties");
+			try {
+				appConfig.load(in);
+			} finally {
+				in.close();
+			}
 			Iterator<Object> iterator = appConfig.keySet().iterator();
 
 			while (iterator.hasNext()) {
@@ -57,7 +64,7 @@ public class AppProps {
 			if (refGroup.split("=").length == 2) {
 				String k = refGroup.split("=")[0];
 				String v = refGroup.split("=")[1];
-				if (REFERRER_CAN_OVERRIDE.contains(k) && !"".equals(k) && !"".equals(v)) {
+				if (Arrays.asList(REFERRER_CAN_OVERRIDE.split(";")).contains(k) && !"".equals(k) && !"".equals(v)) {
 					appProps.put(k, v);
 				}
 			}

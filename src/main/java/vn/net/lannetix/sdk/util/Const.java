@@ -2,7 +2,7 @@ package vn.net.lannetix.sdk.util;
 
 public class Const {
 	public static class URL {
-		public static final String BASE = "http://sdk.sdkhost.example:8080/AppServer/";
+		public static final String BASE = "https://sdk.sdkhost.example:8080/AppServer/";
 
 		public static final String TRACK_INSTALL = BASE + "api/track/app/install";
 		public static final String TRACK_OPEN = BASE + "api/track/app/open";

@@ -3,6 +3,7 @@ package vn.net.lannetix.sdk.util;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.List;
 
@@ -32,11 +33,11 @@ public class Utils {
 				serverID,
 				user.getType().equals("playnow") ? 1 : 0
 				);
-		return String.format("%s&status=-1&message=%s", url, message);
+		return String.format("%s&status=-1&message=%s", url, Uri.encode(message));
 	}
 	
 	public static String getURLLoginMookWithMessage(String message) {
-		return String.format("%s?status=-1&message=%s", Const.URL.VIEW_LOGIN_MLOOK, message);
+		return String.format("%s?status=-1&message=%s", Const.URL.VIEW_LOGIN_MLOOK, Uri.encode(message));
 	}
 	
 	public static boolean isAppInForeground(Context context) {

@@ -166,7 +166,7 @@ public class VWindowManager implements Serializable {
 				} else {
 				    layoutParams.format |= PixelFormat.TRANSLUCENT;
 				}
-				try{windowManager.updateViewLayout(currentView, layoutParams);}catch(Exception e){}
+				try{windowManager.updateViewLayout(mainLayout, layoutParams);}catch(Exception e){}
 			}
 		});
 	}
