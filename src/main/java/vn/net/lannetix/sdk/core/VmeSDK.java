@@ -62,7 +62,7 @@ public class VmeSDK {
                 User saveUser = VShared.inst(context).getCurrentUser();
                 if (saveUser == null) {
                     // has no saved account -> show login box
-                    VWebView vWebView = new VWebView(context, callback).setWindowsManager(windowManager);
+                    VWebView vWebView = new VWebView(context, callback).setWindowManager(windowManager);
                     vWebView.loadUrl(Const.URL.VIEW_LOGIN);
                     windowManager.showView(vWebView);
                 } else {
@@ -89,7 +89,7 @@ public class VmeSDK {
 
     public void payment(final VmePaymentListener callback, int serverID) {
         VWindowManager windowManager = new VWindowManager(context);
-        VWebView vWebView = new VWebView(context, callback).setWindowsManager(windowManager);
+        VWebView vWebView = new VWebView(context, callback).setWindowManager(windowManager);
         VLog.i(Utils.getURLPayment(context, String.valueOf(serverID)));
         vWebView.loadUrl(Utils.getURLPayment(context, String.valueOf(serverID)));
         windowManager.showView(vWebView);

@@ -32,7 +32,7 @@ public class AccountPicker {
     // create listener when user finish add account
     private static AccountManagerCallback<Bundle> gmailManagerCallback = new AccountManagerCallback<Bundle>() {
         @Override
-        public void run(AccountManagerFuture<Bundle> arg0) {
+        public void run(AccountManagerFuture<Bundle> future) {
             AccountPicker.pickGmail(mContext, mWindowManager, mCallback, pickType);
         }
     };
@@ -40,7 +40,7 @@ public class AccountPicker {
     // create listener when user finish login facebook account
     private static AccountManagerCallback<Bundle> fbManagerCallback = new AccountManagerCallback<Bundle>() {
         @Override
-        public void run(AccountManagerFuture<Bundle> arg0) {
+        public void run(AccountManagerFuture<Bundle> future) {
             AccountPicker.pickFacebook(mContext, mWindowManager, mCallback, pickType);
         }
     };
@@ -70,7 +70,7 @@ public class AccountPicker {
                     });
             accountPicker.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     if (AccountPicker.choice != options.length - 1) {
                         callback.onGmailChoice(options[AccountPicker.choice].toString(), AccountPicker.pickType);
                     } else {
@@ -87,8 +87,8 @@ public class AccountPicker {
             });
             accountPicker.setNegativeButton("Hủy", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
             accountPicker.show();
@@ -124,22 +124,22 @@ public class AccountPicker {
                         new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 AccountPicker.choice = which;
                             }
                         });
                 accountPicker.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 callback.onFacebookChoice(options[choice].toString(), AccountPicker.pickType);
                             }
                         });
                 accountPicker.setNegativeButton("Hủy",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         });
                 accountPicker.show();

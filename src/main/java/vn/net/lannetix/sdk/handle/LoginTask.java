@@ -146,7 +146,7 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponse> {
                     VShared.inst(context).removeCurrentUser();
                 } else if (Const.URL.API_LOGIN_MLOOK.equals(url)) {
                     if (webview != null) {
-                        webview.loadUrl(Utils.getURLLoginMookWithMessage(result.message));
+                        webview.loadUrl(Utils.getURLLoginMlookWithMessage(result.message));
                     }
                     return;
                 }

@@ -90,14 +90,14 @@ public class VHandler implements AccountPicker.OnChooser, Serializable {
 		context.startActivity(i);
 	}
 	
-	public static void onFacebookAuthSuccess(JSONObject graphUserJoSn, String pickType) {
+	public static void onFacebookAuthSuccess(JSONObject graphUserJson, String pickType) {
 		try {
-			String email = graphUserJoSn.getString("email");
+			String email = graphUserJson.getString("email");
 			VLog.i("onFacebookAuthSuccess " + email);
 			if(pickType.equals("login")) {
-				new LoginTask(context, windowManager, webview, callback, Const.URL.API_LOGIN_FACEBOOK, email).setUserAuthInfo(graphUserJoSn).execute();				
+				new LoginTask(context, windowManager, webview, callback, Const.URL.API_LOGIN_FACEBOOK, email).setUserAuthInfo(graphUserJson).execute();				
 			} else if(pickType.equals("connect")) {
-				new ConnectTask(context, webview, windowManager, callback, Const.URL.API_CONNECT_FACEBOOK, email).setUserAuthInfo(graphUserJoSn).execute();
+				new ConnectTask(context, webview, windowManager, callback, Const.URL.API_CONNECT_FACEBOOK, email).setUserAuthInfo(graphUserJson).execute();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -45,7 +45,7 @@ public class VWebView extends WebView {
 		configWebView(context);
 	}
 	
-	public VWebView setWindowsManager(VWindowManager windowManager) {
+	public VWebView setWindowManager(VWindowManager windowManager) {
 		this.windowManager = windowManager;
 		return this;
 	}
