@@ -64,27 +64,22 @@ public class MainActivity extends UnityPlayerActivity implements VmeLoginListene
     }
 	
 	public void startPay(int serverId, String orderID, String itemID, String itemName, int itemPrice) {
-		final String oderID = orderID;
-		final String gameItemID = itemID;
-		final String gameItemName = itemName;
 		final double price = 1.0;
 		
 		runOnUiThread(new Runnable() {
             public void run() {
 		        VmeSDK vmeSDK = new VmeSDK(MainActivity.this);
-            	vmeSDK.purchaseItem(MainActivity.this, 1, oderID, gameItemID, gameItemName, price);
-            	Log.d("Unity", orderID + " " + gameItemName + " " + gameItemID);
+            	vmeSDK.purchaseItem(MainActivity.this, 1, orderID, itemID, itemName, price);
+            	Log.d("Unity", orderID + " " + itemName + " " + itemID);
             }
         });
     }
 	
 	public void payment(int serverId) {
-		// Copied to a final local so the anonymous Runnable can capture it.
-		final int serverID = serverId;
 		runOnUiThread(new Runnable() {
 			public void run() {
 				VmeSDK vmeSDK = new VmeSDK(MainActivity.this);
-				vmeSDK.payment(MainActivity.this, serverID);
+				vmeSDK.payment(MainActivity.this, serverId);
 			}
 		});
 	}
@@ -92,10 +87,9 @@ public class MainActivity extends UnityPlayerActivity implements VmeLoginListene
 	/***** VME SDK Listener *****/
 	@Override
 	public void onLoginSuccess(User user) {
-		String msg = user.getUsername();
 		// Unity calls loginCallback on the stored GameObject with the username as its single
 		// string argument.
-		UnityPlayer.UnitySendMessage(gameObject, "loginCallback", msg);
+		UnityPlayer.UnitySendMessage(gameObject, "loginCallback", user.getUsername());
 	}
 	
 	@Override

@@ -20,11 +20,11 @@ public class InstallTracker {
 	}
 
 	public boolean isCheckedReferrer() {
-		return VShared.inst(context).getBoolean("vtracker::referrer_checked", false);
+		return VShared.inst(context).getBoolean(VTracker.REFERRER_CHECKED, false);
 	}
 
 	public void doneCheckReferrer() {
-		VShared.inst(context).putBoolean("vtracker::referrer_checked", true);
+		VShared.inst(context).putBoolean(VTracker.REFERRER_CHECKED, true);
 	}
 	
 	private boolean isSending;

@@ -15,11 +15,11 @@ public class Utils {
 		User user = VShared.inst(context).getCurrentUser();
 		return String.format(
 				Const.URL.API_PAYMENT_FORMAT,
-				AppProps.inst(context).getProps().get("app_id"),
+				AppProps.inst(context).getProps().get(Const.APP_ID),
 				user.getUsername(),
 				user.getLoginID(),
 				serverID,
-				user.getType().equals("playnow") ? 1 : 0
+				user.getType().equals(Const.PLAYNOW) ? 1 : 0
 				);
 	}
 	
@@ -27,16 +27,16 @@ public class Utils {
 		User user = VShared.inst(context).getCurrentUser();
 		String url = String.format(
 				Const.URL.VIEW_PAYCARD_FORMAT,
-				AppProps.inst(context).getProps().get("app_id"),
+				AppProps.inst(context).getProps().get(Const.APP_ID),
 				user.getUsername(),
 				user.getLoginID(),
 				serverID,
-				user.getType().equals("playnow") ? 1 : 0
+				user.getType().equals(Const.PLAYNOW) ? 1 : 0
 				);
 		return String.format("%s&status=-1&message=%s", url, Uri.encode(message));
 	}
 	
-	public static String getURLLoginMookWithMessage(String message) {
+	public static String getURLLoginMlookWithMessage(String message) {
 		return String.format("%s?status=-1&message=%s", Const.URL.VIEW_LOGIN_MLOOK, Uri.encode(message));
 	}
 	

@@ -35,7 +35,7 @@ public class VTracker {
 	}
 	
 	public void trackInstall() {
-        AppEventsLogger.activateApp(context,(String) AppProps.inst(context).getProps().get("facebook_app_id"));
+        AppEventsLogger.activateApp(context, AppProps.inst(context).getProps().get(Const.FACEBOOK_APP_ID));
 		if (!isInstallTracked()) {
 			InstallTracker.inst(context).track();
 		}
