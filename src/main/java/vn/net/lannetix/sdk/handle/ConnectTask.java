@@ -61,17 +61,17 @@ public class ConnectTask extends AsyncTask<Void, Void, ConnectResponse> {
         try {
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             // add device param
-            nameValuePairList.add(new BasicNameValuePair("device", mapper.writeValueAsString(DeviceUtils.get(context))));
+            nameValuePairList.add(new BasicNameValuePair(Const.DEVICE, mapper.writeValueAsString(DeviceUtils.get(context))));
             if (Const.URL.API_CONNECT_FACEBOOK.equals(url)
                     || Const.URL.API_CONNECT_GOOGLE.equals(url)) {
                 // add email param
-                nameValuePairList.add(new BasicNameValuePair("email", email));
+                nameValuePairList.add(new BasicNameValuePair(Const.EMAIL, email));
                 // add username param
-                nameValuePairList.add(new BasicNameValuePair("username", VShared.inst(context).getCurrentUser().getUsername()));
+                nameValuePairList.add(new BasicNameValuePair(Const.USERNAME, VShared.inst(context).getCurrentUser().getUsername()));
                 // add login id param
-                nameValuePairList.add(new BasicNameValuePair("login_id", VShared.inst(context).getCurrentUser().getLoginID()));
+                nameValuePairList.add(new BasicNameValuePair(Const.LOGIN_ID, VShared.inst(context).getCurrentUser().getLoginID()));
                 // add user_auth_info param
-                nameValuePairList.add(new BasicNameValuePair("user_auth_info", userAuthInfo != null ? userAuthInfo.toString() : ""));
+                nameValuePairList.add(new BasicNameValuePair(Const.USER_AUTH_INFO, userAuthInfo != null ? userAuthInfo.toString() : ""));
                 // create post request
                 HttpPost httpPost = new HttpPost(url);
                 // set param
@@ -102,14 +102,14 @@ public class ConnectTask extends AsyncTask<Void, Void, ConnectResponse> {
                         VShared.inst(context).setPlaynowUser(user);
                         // set to current user
                         VShared.inst(context).setCurrentUser(user);
-                        VToast.vshort(context, "Kết nối Tài khoản thành công");
+                        VToast.vshort(context, Const.Msg.CONNECT_SUCCESS);
                     }
                     if (windowManager != null) {
                         windowManager.hideView();
                     }
                     return;
                 }
-                VToast.vshort(context, "Kết nối Tài khoản thất bại" + (result.message == null ? "" : ": " + result.message));
+                VToast.vshort(context, Const.Msg.CONNECT_FAIL + (result.message == null ? "" : ": " + result.message));
                 if (windowManager != null) {
                     windowManager.closeProgressBar();
                 }
@@ -118,7 +118,7 @@ public class ConnectTask extends AsyncTask<Void, Void, ConnectResponse> {
                 e.printStackTrace();
             }
         }
-        VToast.vshort(context, "Kết nối Tài khoản thất bại, vui lòng thử lại sau");
+        VToast.vshort(context, Const.Msg.CONNECT_FAIL_TRYAGAINPLS);
         if (windowManager != null) {
             windowManager.hideView();
         }

@@ -61,7 +61,7 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponse> {
         try {
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             // add device param
-            nameValuePairList.add(new BasicNameValuePair("device", mapper.writeValueAsString(DeviceUtils.get(context))));
+            nameValuePairList.add(new BasicNameValuePair(Const.DEVICE, mapper.writeValueAsString(DeviceUtils.get(context))));
 
             if (Const.URL.API_PLAYNOW.equals(url)) {
                 User user = VShared.inst(context).getPlaynowUser();
@@ -69,26 +69,26 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponse> {
                     identify = user.getUsername();
                 }
                 // add username param
-                nameValuePairList.add(new BasicNameValuePair("username", identify));
+                nameValuePairList.add(new BasicNameValuePair(Const.USERNAME, identify));
             } else if (Const.URL.API_LOGIN.equals(url)
                     || Const.URL.API_LOGOUT.equals(url)) {
                 // add username param
-                nameValuePairList.add(new BasicNameValuePair("username", identify));
+                nameValuePairList.add(new BasicNameValuePair(Const.USERNAME, identify));
             } else if (Const.URL.API_LOGIN_FACEBOOK.equals(url)
                     || Const.URL.API_LOGIN_GOOGLE.equals(url)) {
                 // add email param
-                nameValuePairList.add(new BasicNameValuePair("email", identify));
+                nameValuePairList.add(new BasicNameValuePair(Const.EMAIL, identify));
                 // add user_auth_info param
-                nameValuePairList.add(new BasicNameValuePair("user_auth_info", userAuthInfo != null ? userAuthInfo.toString() : ""));
+                nameValuePairList.add(new BasicNameValuePair(Const.USER_AUTH_INFO, userAuthInfo != null ? userAuthInfo.toString() : ""));
             } else if (Const.URL.API_LOGIN_MLOOK.equals(url)) {
                 // get mlook username
                 String mlUsername = identify.split("/")[0];
                 // get mlook password
                 String mlPassword = identify.split("/")[1];
                 // add mlook username to param
-                nameValuePairList.add(new BasicNameValuePair("username", mlUsername));
+                nameValuePairList.add(new BasicNameValuePair(Const.USERNAME, mlUsername));
                 // add mlook password to param
-                nameValuePairList.add(new BasicNameValuePair("password", mlPassword));
+                nameValuePairList.add(new BasicNameValuePair(Const.PASSWORD, mlPassword));
             } else {
                 return null;
             }
@@ -150,13 +150,13 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResponse> {
                     }
                     return;
                 }
-                VToast.vshort(context, "Đăng nhập thất bại" + (result.message == null ? "" : ": " + result.message));
+                VToast.vshort(context, Const.Msg.LOGIN_FAIL + (result.message == null ? "" : ": " + result.message));
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        VToast.vshort(context, "Đăng nhập thất bại, vui lòng thử lại sau");
+        VToast.vshort(context, Const.Msg.LOGIN_FAIL_TRYAGAINPLS);
         if (windowManager != null) {
             windowManager.hideView();
         }

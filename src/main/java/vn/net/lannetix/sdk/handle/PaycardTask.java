@@ -71,12 +71,12 @@ public class PaycardTask extends AsyncTask<String, Void, PaymentResponse> {
 			User currentUser = shared.getCurrentUser();
 			
 			JSONObject payInput = new JSONObject(URLDecoder.decode(params[0], "UTF-8"));
-			String telco = payInput.getString("telco");
-			String seri = payInput.getString("seri");
-			String pin = payInput.getString("pin");
-			String token = payInput.getString("token");
-			long time = payInput.getLong("time");
-			serverID = payInput.getString("server_id");
+			String telco = payInput.getString(Const.TELCO);
+			String seri = payInput.getString(Const.SERI);
+			String pin = payInput.getString(Const.PIN);
+			String token = payInput.getString(Const.TOKEN);
+			long time = payInput.getLong(Const.TIME);
+			serverID = payInput.getString(Const.SERVER_ID);
 			
 			String input = device.app_id + device.app_token + currentUser.getUsername() + currentUser.getLoginID() + telco + seri + pin + time + token;
 			String encInput = DigestUtils.md5(input);
@@ -86,14 +86,14 @@ public class PaycardTask extends AsyncTask<String, Void, PaymentResponse> {
 			String clientToken = DigestUtils.md5(encryption.encrypt(encInput + encInputToken));
 			
 			List <NameValuePair> nameValuePairList = new ArrayList <NameValuePair>();
-			nameValuePairList.add(new BasicNameValuePair("device", mapper.writeValueAsString(device)));
-			nameValuePairList.add(new BasicNameValuePair("username", currentUser.getUsername()));
-			nameValuePairList.add(new BasicNameValuePair("login_id", currentUser.getLoginID()));
-			nameValuePairList.add(new BasicNameValuePair("card", mapper.writeValueAsString(new Card(telco, seri, pin))));
-			nameValuePairList.add(new BasicNameValuePair("time", String.valueOf(time)));
-			nameValuePairList.add(new BasicNameValuePair("token", token));
-			nameValuePairList.add(new BasicNameValuePair("client_token", clientToken));
-			nameValuePairList.add(new BasicNameValuePair("server_id", serverID));
+			nameValuePairList.add(new BasicNameValuePair(Const.DEVICE, mapper.writeValueAsString(device)));
+			nameValuePairList.add(new BasicNameValuePair(Const.USERNAME, currentUser.getUsername()));
+			nameValuePairList.add(new BasicNameValuePair(Const.LOGIN_ID, currentUser.getLoginID()));
+			nameValuePairList.add(new BasicNameValuePair(Const.CARD, mapper.writeValueAsString(new Card(telco, seri, pin))));
+			nameValuePairList.add(new BasicNameValuePair(Const.TIME, String.valueOf(time)));
+			nameValuePairList.add(new BasicNameValuePair(Const.TOKEN, token));
+			nameValuePairList.add(new BasicNameValuePair(Const.CLIENT_TOKEN, clientToken));
+			nameValuePairList.add(new BasicNameValuePair(Const.SERVER_ID, serverID));
 			HttpPost httpPost = new HttpPost(Const.URL.API_PAYMENT_CARD);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -119,7 +119,7 @@ public class PaycardTask extends AsyncTask<String, Void, PaymentResponse> {
 				} else {
 					String message = response.getMessage();
 					if(message == null || message.length() == 0) {
-						message = "Thanh toán thất bại, vui lòng thử lại sau";
+						message = Const.Msg.PAYMENT_FAIL_TRYAGAINPLS;
 					}
 					
 					if(webview != null) {
@@ -135,6 +135,6 @@ public class PaycardTask extends AsyncTask<String, Void, PaymentResponse> {
 		}
 		
 		if(windowManager != null) windowManager.hideView();
-		VToast.vlong(context, "Thanh toán thất bại, vui lòng thử lại sau");
+		VToast.vlong(context, Const.Msg.PAYMENT_FAIL_TRYAGAINPLS);
 	}
 }

@@ -68,14 +68,14 @@ public class PurchaseItemTask extends AsyncTask<String, Void, PurchaseItemRespon
 			User currentUser = shared.getCurrentUser();
 			
 			List <NameValuePair> nameValuePairList = new ArrayList <NameValuePair>();
-			nameValuePairList.add(new BasicNameValuePair("device", mapper.writeValueAsString(device)));
-			nameValuePairList.add(new BasicNameValuePair("username", currentUser.getUsername()));
-			nameValuePairList.add(new BasicNameValuePair("login_id", currentUser.getLoginID()));
-			nameValuePairList.add(new BasicNameValuePair("server_id", String.valueOf(serverID)));
-			nameValuePairList.add(new BasicNameValuePair("order_id", orderID));
-			nameValuePairList.add(new BasicNameValuePair("item_id", itemID));
-			nameValuePairList.add(new BasicNameValuePair("item_name", itemName));
-			nameValuePairList.add(new BasicNameValuePair("received_amount", String.valueOf(receivedAmount)));
+			nameValuePairList.add(new BasicNameValuePair(Const.DEVICE, mapper.writeValueAsString(device)));
+			nameValuePairList.add(new BasicNameValuePair(Const.USERNAME, currentUser.getUsername()));
+			nameValuePairList.add(new BasicNameValuePair(Const.LOGIN_ID, currentUser.getLoginID()));
+			nameValuePairList.add(new BasicNameValuePair(Const.SERVER_ID, String.valueOf(serverID)));
+			nameValuePairList.add(new BasicNameValuePair(Const.ORDER_ID, orderID));
+			nameValuePairList.add(new BasicNameValuePair(Const.ITEM_ID, itemID));
+			nameValuePairList.add(new BasicNameValuePair(Const.ITEM_NAME, itemName));
+			nameValuePairList.add(new BasicNameValuePair(Const.RECEIVED_AMOUNT, String.valueOf(receivedAmount)));
 			
 			HttpPost httpPost = new HttpPost(Const.URL.API_PURCHASE_ITEM);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
@@ -105,7 +105,7 @@ public class PurchaseItemTask extends AsyncTask<String, Void, PurchaseItemRespon
 				} else {
 					String message = response.getMessage();
 					if(message == null || message.length() == 0) {
-						message = "Giao dịch thất bại, vui lòng thử lại sau";
+						message = Const.Msg.PURCHASE_ITEM_FAIL_TRYAGAINPLS;
 					}
 					if(windowManager != null) windowManager.hideView();
 					VToast.vlong(context, message);
@@ -117,7 +117,7 @@ public class PurchaseItemTask extends AsyncTask<String, Void, PurchaseItemRespon
 		}
 		
 		if(windowManager != null) windowManager.hideView();
-		VToast.vlong(context, "Giao dịch thất bại, vui lòng thử lại sau");
+		VToast.vlong(context, Const.Msg.PURCHASE_ITEM_FAIL_TRYAGAINPLS);
 	}
 	
 	

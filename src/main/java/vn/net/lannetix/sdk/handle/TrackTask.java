@@ -49,8 +49,8 @@ public class TrackTask extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		try {
 			List <NameValuePair> nameValuePairList = new ArrayList <NameValuePair>();
-			nameValuePairList.add(new BasicNameValuePair("device", mapper.writeValueAsString(DeviceUtils.get(context))));
-			nameValuePairList.add(new BasicNameValuePair("username", VShared.inst(context).getCurrentUser() != null ? VShared.inst(context).getCurrentUser().getUsername() : ""));
+			nameValuePairList.add(new BasicNameValuePair(Const.DEVICE, mapper.writeValueAsString(DeviceUtils.get(context))));
+			nameValuePairList.add(new BasicNameValuePair(Const.USERNAME, VShared.inst(context).getCurrentUser() != null ? VShared.inst(context).getCurrentUser().getUsername() : ""));
 			
 			HttpPost httpPost = new HttpPost(params[0]);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));

@@ -33,19 +33,19 @@ public class VHandler implements AccountPicker.OnChooser, Serializable {
 	public void filter(String url) {
 		windowManager.showProgressBar();
 		
-		if(url.startsWith("vmesdk://playnow")) {
+		if(url.startsWith(Const.VProtocol.PLAYNOW)) {
 			handlePlaynow();
-		} else if(url.startsWith("vmesdk://login-facebook")) {
+		} else if(url.startsWith(Const.VProtocol.LOGIN_FACEBOOK)) {
 			handleLoginFacebook();
-		} else if(url.startsWith("vmesdk://login-google")) {
+		} else if(url.startsWith(Const.VProtocol.LOGIN_GOOGLE)) {
 			handleLoginGoogle();
-		}  else if(url.startsWith("vmesdk://login-mlook/input/")) {
+		}  else if(url.startsWith(Const.VProtocol.LOGIN_MLOOK_INPUT)) {
 			handleLoginMlookRequest(url);
-		} else if(url.startsWith("vmesdk://connect-google")) {
+		} else if(url.startsWith(Const.VProtocol.CONNECT_GOOGLE)) {
 			handleConnectGoogle();
-		} else if(url.startsWith("vmesdk://connect-facebook")) {
+		} else if(url.startsWith(Const.VProtocol.CONNECT_FACEBOOK)) {
 			handleConnectFacebook();
-		} else if(url.startsWith("vmesdk://payment/card/input/")) {
+		} else if(url.startsWith(Const.VProtocol.PAYMENT_CARD_INPUT)) {
 			handlePaymentCardRequest(url);
 		}
 	}
@@ -55,11 +55,11 @@ public class VHandler implements AccountPicker.OnChooser, Serializable {
 	}
 	
 	public void handleLoginFacebook() {
-		AccountPicker.pickFacebook(context, windowManager, this, "login");
+		AccountPicker.pickFacebook(context, windowManager, this, Const.LOGIN);
 	}
 	
 	public void handleLoginGoogle() {
-		AccountPicker.pickGmail(context, windowManager, this, "login");
+		AccountPicker.pickGmail(context, windowManager, this, Const.LOGIN);
 	}
 	
 	public void handleLoginCurrent(User currentUser) {
@@ -67,7 +67,7 @@ public class VHandler implements AccountPicker.OnChooser, Serializable {
 	}
 	
 	private void handleLoginMlookRequest(String inputURL) {
-		new LoginTask(context, windowManager, webview, callback, Const.URL.API_LOGIN_MLOOK, inputURL.replace("vmesdk://login-mlook/input/", "")).execute();
+		new LoginTask(context, windowManager, webview, callback, Const.URL.API_LOGIN_MLOOK, inputURL.replace(Const.VProtocol.LOGIN_MLOOK_INPUT, "")).execute();
 	}
 	
 	public void handleLogout(User currentUser) {
@@ -75,47 +75,47 @@ public class VHandler implements AccountPicker.OnChooser, Serializable {
 	}
 	
 	public void handleConnectFacebook() {
-		AccountPicker.pickFacebook(context, windowManager, this, "connect");
+		AccountPicker.pickFacebook(context, windowManager, this, Const.CONNECT);
 	}
 	
 	public void handleConnectGoogle() {
-		AccountPicker.pickGmail(context, windowManager, this, "connect");
+		AccountPicker.pickGmail(context, windowManager, this, Const.CONNECT);
 	}
 
 	
 	@Override
 	public void onFacebookChoice(String fbmail, String pickType) {
 		Intent i = new Intent(context, FacebookLoginActivity.class);
-		i.putExtra("pick_type", pickType);
+		i.putExtra(Const.PICK_TYPE, pickType);
 		context.startActivity(i);
 	}
 	
 	public static void onFacebookAuthSuccess(JSONObject graphUserJson, String pickType) {
 		try {
-			String email = graphUserJson.getString("email");
+			String email = graphUserJson.getString(Const.EMAIL);
 			VLog.i("onFacebookAuthSuccess " + email);
-			if(pickType.equals("login")) {
+			if(pickType.equals(Const.LOGIN)) {
 				new LoginTask(context, windowManager, webview, callback, Const.URL.API_LOGIN_FACEBOOK, email).setUserAuthInfo(graphUserJson).execute();				
-			} else if(pickType.equals("connect")) {
+			} else if(pickType.equals(Const.CONNECT)) {
 				new ConnectTask(context, webview, windowManager, callback, Const.URL.API_CONNECT_FACEBOOK, email).setUserAuthInfo(graphUserJson).execute();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			VToast.vshort(context, "Đăng nhập Facebook thất bại, vui lòng thử lại sau");
+			VToast.vshort(context, Const.Msg.FB_LOGIN_FAIL_TRYAGAINPLS);
 		}
 	}
 	
 	@Override
 	public void onGmailChoice(final String gmail, String pickType) {
-		if(pickType.equals("login")) {
+		if(pickType.equals(Const.LOGIN)) {
 			new LoginTask(context, windowManager, webview, callback, Const.URL.API_LOGIN_GOOGLE, gmail).execute();
-		} else if(pickType.equals("connect")) {
+		} else if(pickType.equals(Const.CONNECT)) {
 			new ConnectTask(context, webview, windowManager, callback, Const.URL.API_CONNECT_GOOGLE, gmail).execute();
 		}
 	}
 	
 	private void handlePaymentCardRequest(String url) {
-		String paymentInput = url.replace("vmesdk://payment/card/input/", "");
+		String paymentInput = url.replace(Const.VProtocol.PAYMENT_CARD_INPUT, "");
 		new PaycardTask(context, webview, windowManager, callback).execute(paymentInput);
 	}
 }

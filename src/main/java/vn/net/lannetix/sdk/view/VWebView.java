@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import vn.net.lannetix.sdk.core.VmeSDKListener;
 import vn.net.lannetix.sdk.handle.VHandler;
+import vn.net.lannetix.sdk.util.Const;
 import vn.net.lannetix.sdk.util.VLog;
 
 public class VWebView extends WebView {
@@ -159,8 +160,8 @@ public class VWebView extends WebView {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			VLog.d("shouldOverrideUrlLoading " + url);
-			if (url.startsWith("vmesdk://payment/card/input/")
-					|| url.startsWith("vmesdk://login-mlook/input/")) {
+			if (url.startsWith(Const.VProtocol.PAYMENT_CARD_INPUT)
+					|| url.startsWith(Const.VProtocol.LOGIN_MLOOK_INPUT)) {
 				isOverrideUrl = true;
 			}
 			return overrideUrlLoading(url);
@@ -169,15 +170,15 @@ public class VWebView extends WebView {
 	
 	private boolean overrideUrlLoading(String url) {
 		boolean overridden = false;
-		if (url.startsWith("vmesdk://")) {
+		if (url.startsWith(Const.VProtocol.PREFIX)) {
 			overridden = true;
-			if (url.startsWith("vmesdk://back")) {
+			if (url.startsWith(Const.VProtocol.BACK)) {
 				backWebView();
-			} else if (url.startsWith("vmesdk://reload")) {
+			} else if (url.startsWith(Const.VProtocol.RELOAD)) {
 				reload();
-			} else if (url.startsWith("vmesdk://close")) {
+			} else if (url.startsWith(Const.VProtocol.CLOSE)) {
 				windowManager.hideView();
-			} else if (url.startsWith("vmesdk://")) {
+			} else if (url.startsWith(Const.VProtocol.PREFIX)) {
 				VHandler handler = new VHandler(mContext, windowManager, this, callback);
 				handler.filter(url);
 			} else {
