@@ -20,7 +20,7 @@ public class AppProps {
 	private AppProps(Context context) {
 		this.context = context.getApplicationContext();
 		getProps();
-	};
+	}
 
 	public static AppProps inst(Context context) {
 		if (instance == null)

@@ -66,7 +66,7 @@ public class VWebView extends WebView {
 		getSettings().setJavaScriptEnabled(true);
 	    getSettings().setBuiltInZoomControls(false);
 	    getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-	    if (Build.VERSION.SDK_INT <= 18) {
+	    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 	    	getSettings().setSavePassword(false);
 	    }
 		
